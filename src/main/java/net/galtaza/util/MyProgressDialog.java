@@ -1,0 +1,43 @@
+package net.galtaza.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import net.galtaza.hwahwa.R;
+
+class MyProgressDialog extends Dialog {
+
+    public MyProgressDialog(Context context) {
+        super(context, R.style.NewDialog);
+    }
+
+    public void show(Context context, CharSequence title, CharSequence message) {
+        show(context, title, message, false);
+    }
+
+    public void show(Context context, CharSequence title, CharSequence message, boolean indeterminate) {
+        show(context, title, message, indeterminate, false, null);
+    }
+
+    public void show(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable) {
+        show(context, title, message, indeterminate, cancelable, null);
+    }
+
+    public void show(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener){
+        setTitle(title);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
+
+        // 여기서 인자값으로 받은 context 로 ProgressBar 를 생성해서 뷰에 추가한다
+        ProgressBar progressBar = new ProgressBar(context);
+        android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        addContentView(progressBar, params);
+
+        show();
+    }
+
+}
