@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     //PushPopup 을 실행한다
     public void sendToPopupActivity(Context c, String _title, String _message, String _url, String _img, String _msg_type) {
         Intent intent = new Intent(c, PushPopup.class);
-        intent.putExtra("title ", _title);
+        intent.putExtra("title", _title);
         intent.putExtra("message", _message);
         intent.putExtra("url", _url);
         intent.putExtra("img", _img);
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //creating an intent for the notification
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("title ", title);
+        intent.putExtra("title", title);
         intent.putExtra("message", message);
         intent.putExtra("url", url);
         intent.putExtra("img", img);
