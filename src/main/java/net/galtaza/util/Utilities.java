@@ -43,7 +43,7 @@ public class Utilities {
         try {
             TelephonyManager telMan = null;
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                telMan = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+                telMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 deviceid = telMan.getDeviceId();
 
@@ -70,9 +70,9 @@ public class Utilities {
             TelephonyManager telMan = null;
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
-                telMan = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+                telMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                phoneid = telMan.getLine1Number().toString();
+                phoneid = telMan.getLine1Number();
                 phoneid = phoneid.replace("+82", "0");
                 if (ishyphon == true) {
                     phoneid = PhoneNumberUtils.formatNumber(phoneid);
@@ -100,8 +100,7 @@ public class Utilities {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -123,7 +122,6 @@ public class Utilities {
         int height = bitmapSrc.getHeight();
         int resizeWidth = 0;
         int resizeHeight = 0;
-        Bitmap resizedBitmap = null;
 
         if (MAX_SIZE < 1000) {
             return bitmapSrc;
@@ -131,8 +129,7 @@ public class Utilities {
 
         if (width > height) {
             if (MAX_SIZE < width) {
-                float temp = (float) width;
-                float rate = (float) MAX_SIZE / temp;
+                float rate = (float) MAX_SIZE / width;
                 resizeWidth = MAX_SIZE;
                 resizeHeight = (int) (height * rate);
             } else {
@@ -141,8 +138,7 @@ public class Utilities {
             }
         } else {
             if (MAX_SIZE < height) {
-                float temp = (float) height;
-                float rate = (float) MAX_SIZE / temp;
+                float rate = (float) MAX_SIZE / height;
                 resizeHeight = MAX_SIZE;
                 resizeWidth = (int) (width * rate);
             } else {
@@ -152,8 +148,7 @@ public class Utilities {
         }
 
         // 이미지 리사이즈
-        resizedBitmap = Bitmap.createScaledBitmap(bitmapSrc, resizeWidth, resizeHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmapSrc, resizeWidth, resizeHeight, true);
     }
 
     public final static String SiteURL = "http://app.example/service/sms/";
