@@ -33,7 +33,7 @@ class MyProgressDialog extends Dialog {
 
         // 여기서 인자값으로 받은 context 로 ProgressBar 를 생성해서 뷰에 추가한다
         ProgressBar progressBar = new ProgressBar(context);
-        android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         addContentView(progressBar, params);
 
