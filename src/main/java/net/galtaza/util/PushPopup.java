@@ -57,7 +57,7 @@ public class PushPopup extends Activity implements DialogInterface.OnClickListen
         findViewById(R.id.message_btn_cancel).setOnClickListener(mWebDialogClickListener);
 
         /** push 팝업 내용삽입 webview **/
-        WebView webView = (WebView) findViewById(R.id.webPopup);
+        WebView webView = findViewById(R.id.webPopup);
         webView.setWebViewClient(new myWebViewClient());
 
         WebSettings webSet = webView.getSettings();
@@ -128,7 +128,7 @@ public class PushPopup extends Activity implements DialogInterface.OnClickListen
     };
 
     /**
-     * webView 의 새 url refresh 위한 WevViewClient 오버라이딩
+     * webView 의 새 url refresh 위한 WebViewClient 오버라이딩
      **/
     class myWebViewClient extends WebViewClient {
         @Override
