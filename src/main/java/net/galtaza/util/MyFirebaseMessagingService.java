@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d(Tag, "OnMessageReceived Called.");
 
-        String form = remoteMessage.getFrom();
+        String from = remoteMessage.getFrom();
         Map<String, String> data = remoteMessage.getData();
 
         String title = "";
