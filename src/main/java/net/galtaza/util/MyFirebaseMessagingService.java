@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             message = URLDecoder.decode(data.get("message"), "UTF-8");
             url = data.get("url");
             img = data.get("img");
-            if(!img.isEmpty()){
+            if(img != null && !img.isEmpty()){
                 Log.i(Tag, "image Url: " + img);
             }
             msg_type = data.get("msg_type");//0: 팝업운영, null: 알림운영

@@ -63,6 +63,17 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void popupPushWithoutImgStillOpensPopup() {
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm").addData("title", "Sale").addData("message", "Now")
+                .addData("url", "77").addData("msg_type", "0").build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push);
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushPopup.class.getName(), popup.getComponent().getClassName());
+        assertEquals("77", popup.getStringExtra("url"));
+    }
+
+    @Test
     public void pushWithoutMsgTypeOnlyNotifies() {
         receive(new RemoteMessage.Builder("sender@fcm"));
 
