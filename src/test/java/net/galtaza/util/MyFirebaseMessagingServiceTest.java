@@ -74,6 +74,18 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void secondPushNotificationOpensItsOwnUrl() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (String url : new String[]{"1", "2"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("title", "T").addData("message", "M")
+                    .addData("url", url).addData("img", "").build());
+        }
+
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("2", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void pushWithoutMsgTypeOnlyNotifies() {
         receive(new RemoteMessage.Builder("sender@fcm"));
 
