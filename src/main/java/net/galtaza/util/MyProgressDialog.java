@@ -31,11 +31,11 @@ class MyProgressDialog extends Dialog {
         setCancelable(cancelable);
         setOnCancelListener(cancelListener);
 
-        // 여기서 인자값으로 받은 context 로 ProgressBar 를 생성해서 뷰에 추가한다
+        // 여기서 인자값으로 받은 context 로 ProgressBar 를 생성해서 뷰로 설정한다
         ProgressBar progressBar = new ProgressBar(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        addContentView(progressBar, params);
+        setContentView(progressBar, params);
 
         show();
     }
