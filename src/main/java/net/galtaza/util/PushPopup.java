@@ -143,4 +143,12 @@ public class PushPopup extends Activity implements DialogInterface.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (PushPopup.activity == PushPopup.this) {
+            PushPopup.activity = null;
+        }
+    }
+
 }
